@@ -27,6 +27,7 @@ import com.sylelin.tive.util.ImageFileCache;
 import com.sylelin.tive.util.Tive;
 import com.sylelin.tive.util.TiveLocalReplayThumbnailDelete;
 import com.sylelin.tive.util.TiveLog;
+import com.sylelin.tive.util.TiveUtil;
 import com.sylelin.tive.view.TiveEditControlBar;
 import com.sylelin.tive.view.TiveFunctionBar;
 import com.sylelin.tive.view.TiveListView;
@@ -76,6 +77,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		mContext = this;
+		TiveUtil.setup(this);
 		
 		initLayout();
 		
@@ -563,9 +565,9 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 				}
 			}
 		} else if (taskId == TASK_DELETE) {
-			// The row to delete is the list index stored on the quick action when it was shown.
-			// The quick action must still exist, and that index must still point at the same row.
-			TiveData data = mTiveDataSet.getData(mCustomQuickAction.getListIndex());
+			// The row to delete is the adapter row whose list index was stored on the quick action
+			// when it was shown. The quick action must still exist.
+			TiveData data = mAdapter.getItem(mCustomQuickAction.getListIndex());
 			if (data != null) {
 				String primaryKey = data.get("_index");
 				String foreignKey = data.get("_type_index");
@@ -606,10 +608,9 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 			setAdapter();
 		} else if (taskId == TASK_DELETE) {
 			if(result != null && Tive.SUCCEEDED(result.intValue())) {
-				// On success the row is removed from the in-memory set at the same index, with no
-				// reload. This keeps the list in step with the database as long as the index has
-				// not moved since the task started.
-				mTiveDataSet.removeData(mCustomQuickAction.getListIndex());
+				// On success the deleted row is found in the in-memory set by its _index and removed
+				// there, with no reload, so a filtered list removes the row that was tapped.
+				mTiveDataSet.removeData(mTiveDataSet.find("_index", mAdapter.getItem(mCustomQuickAction.getListIndex()).get("_index")));
 				setAdapter();
 			} else {
 				showTiveDialog(DIALOG_FAILED_DELETE);

@@ -1,0 +1,6 @@
+package com.sylelin.tive.listener;
+
+public interface OnTiveDialogListener
+{
+	boolean onDialogButtonClick(int dialogId, int buttonType);
+}

@@ -1,0 +1,6 @@
+package com.sylelin.tive.listener;
+
+public interface OnTiveNaviListener
+{
+	boolean onNaviButtonClick(int buttonType);
+}

@@ -1,0 +1,6 @@
+package com.sylelin.tive.listener;
+
+public interface OnTiveSpinnerListener
+{
+	boolean onSelectedItem(int spinnerId, int index);
+}
