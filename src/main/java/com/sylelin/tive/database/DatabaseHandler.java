@@ -20,7 +20,6 @@ public class DatabaseHandler
 	private static final String[] TABLES = {null, "tive_camera", "tive_layout", "tive_recorder"};
 
 	private static DatabaseHandler mInstance = null;
-	private Context mContext = null;
 	private SQLiteOpenHelper mHelper = null;
 
 	public static synchronized DatabaseHandler getInstance()
@@ -33,9 +32,8 @@ public class DatabaseHandler
 
 	private synchronized SQLiteDatabase db(Context context)
 	{
-		if (mHelper == null || mContext != context.getApplicationContext()) {
-			mContext = context.getApplicationContext();
-			mHelper = new SQLiteOpenHelper(mContext, "tive.db", null, 1) {
+		if (mHelper == null) {
+			mHelper = new SQLiteOpenHelper(context.getApplicationContext(), "tive.db", null, 1) {
 				@Override
 				public void onCreate(SQLiteDatabase db) {}
 
