@@ -1,7 +1,8 @@
 package com.sylelin.tive;
 
-import android.app.Activity;
-
-public class ModifyDeviceActivity extends Activity
+/**
+ * Edits a camera: its add screen opened with "_index", saved with result 2.
+ */
+public class ModifyDeviceActivity extends TiveManageDeviceActivity
 {
 }

@@ -1,7 +1,8 @@
 package com.sylelin.tive;
 
-import android.app.Activity;
-
-public class ModifyLayoutActivity extends Activity
+/**
+ * Edits a layout: its add screen opened with "_index", saved with result 2.
+ */
+public class ModifyLayoutActivity extends TiveManageLayoutActivity
 {
 }

@@ -1,7 +1,8 @@
 package com.sylelin.tive;
 
-import android.app.Activity;
-
-public class ModifyRecorderActivity extends Activity
+/**
+ * Edits a recorder: its add screen opened with "_index", saved with result 2.
+ */
+public class ModifyRecorderActivity extends TiveManageRecorderActivity
 {
 }

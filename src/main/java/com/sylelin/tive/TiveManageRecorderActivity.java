@@ -1,8 +1,18 @@
 package com.sylelin.tive;
 
-import android.app.Activity;
+import android.os.Bundle;
 
-public class TiveManageRecorderActivity extends Activity
+/**
+ * The camera screen for a recorder: stored as _type 3, brand 1's recorder model first.
+ */
+public class TiveManageRecorderActivity extends TiveManageDeviceActivity
 {
-	public void save() {}
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		mType = 3;
+		mScene = 3;
+		mModelTypeIndex = 1;
+		super.onCreate(savedInstanceState);
+	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.util.ImageFileCache;
 import com.sylelin.tive.util.TiveUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,12 @@ public abstract class TiveRobolectric
 		ReflectionHelpers.setStaticField(ImageFileCache.class, "mInstance", null);
 		ImageFileCache.bitmapCache.clear();
 		TiveUtil.setup(mContext);
+	}
+
+	@After
+	public void closeDatabase()
+	{
+		((SQLiteOpenHelper)ReflectionHelpers.getField(DatabaseHandler.getInstance(), "mHelper")).close();
 	}
 
 	/** Runs the waiting tasks and then their completions on the main thread. */
