@@ -1,0 +1,90 @@
+package com.sylelin.tive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sylelin.mms.R;
+import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.util.TiveUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+public class TiveLiveViewerActivityTest extends TiveRobolectric
+{
+	private HttpServer mServer;
+
+	/** A camera on this machine: each picture path answers with a JPEG of its own width. */
+	@Before
+	public void startCamera() throws Exception
+	{
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serve("/snapshot/1/snapshot.jpg", 40);
+		serve("/jpg/image.jpg", 20);
+		mServer.start();
+	}
+
+	private void serve(String path, int width)
+	{
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		mServer.createContext(path, exchange -> {
+			exchange.sendResponseHeaders(200, jpeg.size());
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(jpeg.toByteArray());
+			}
+		});
+	}
+
+	@After
+	public void stopCamera() {mServer.stop(0);}
+
+	private TiveData camera(String name, int brand)
+	{
+		TiveData data = device(name, "127.0.0.1", brand, 0);
+		data.set("_port", mServer.getAddress().getPort());
+		return data;
+	}
+
+	private int pictureWidth(TiveLiveViewerActivity viewer)
+	{
+		return ((BitmapDrawable)((ImageView)viewer.findViewById(R.id.live_viewer_image)).getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void theViewerShowsTheChosenCamerasPictureAndSwitchesOnAGalleryTap()
+	{
+		store(1, camera("Door", 2));
+		String yard = store(1, camera("Yard", 1));
+		Intent intent = new Intent(mContext, TiveLiveViewerActivity.class).putExtra("_index", yard);
+		TiveLiveViewerActivity viewer = Robolectric.buildActivity(TiveLiveViewerActivity.class, intent).setup().get();
+		runTasks();
+		assertEquals("[Yard]", ((TextView)viewer.findViewById(R.id.info_view)).getText().toString());
+		assertEquals(40, pictureWidth(viewer));
+		((Gallery)viewer.findViewById(R.id.gallery_view)).performItemClick(null, 0, 0);
+		runTasks();
+		assertEquals(20, pictureWidth(viewer));
+	}
+
+	@Test
+	public void noPictureWhenTheCameraDoesNotAnswer()
+	{
+		TiveData data = camera("Door", 1);
+		mServer.stop(0);
+		assertNull(TiveUtil.getSnapImage(data));
+	}
+}
