@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sylelin.tive.util.TiveUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ public class TiveStart
 	{
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		for (int i = 0; i < 50 && TiveUtilLoading(); i++) {
+		for (int i = 0; i < 50 && isLoading(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -45,7 +47,7 @@ public class TiveStart
 		System.out.println("screen written to target/tive-start.png");
 	}
 
-	private static boolean TiveUtilLoading() {return com.sylelin.tive.util.TiveUtil.mLoadingDialog != null;}
+	private static boolean isLoading() {return TiveUtil.mLoadingDialog != null;}
 
 	private static void print(View view)
 	{
