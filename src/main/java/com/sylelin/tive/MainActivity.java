@@ -260,8 +260,9 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 				Intent intent = new Intent();
 				int type = tiveData.getInt("_type");
 				
-				if (type == 1) {
-					TiveData data = DatabaseHandler.getInstance().selectDeviceInfo(mContext, tiveData.get("_type_index"));
+				if (type == 1 || type == 3) {
+					TiveData data = type == 1 ? DatabaseHandler.getInstance().selectDeviceInfo(mContext, tiveData.get("_type_index"))
+							: DatabaseHandler.getInstance().selectDVRInfo(mContext, tiveData.get("_type_index"));
 					if (data == null) {
 						Toast.makeText(mContext, getResources().getString(R.string.toast_message_invalid_remote_setup), Toast.LENGTH_SHORT).show();
 					} else if (data != null) {
@@ -579,7 +580,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 					TiveLocalReplayThumbnailDelete deleteDir = new TiveLocalReplayThumbnailDelete(mContext, data.get("_type_index"));
 					deleteDir.deleteDir();
 					// Remove the cached thumbnail of the deleted camera
-					String key = data.get("_info");
+					String key = getKeyInfo(data.get("_info"));
 					ImageFileCache cache = ImageFileCache.getInstance(mContext);
 					cache.deleteImage(key);
 
@@ -762,7 +763,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 	 * @Method Name : getKeyInfo
 	 * @Description : builds the image cache key from the "_info" string
 	 ........................................................................*/
-	private String getKeyInfo(String input_string){
+	public static String getKeyInfo(String input_string){
 		// Builds the thumbnail cache key from "_info". With four or more colon-separated fields,
 		// the key is fields 1 to 3 and the rest are dropped: "a:b:c:d:e" gives "b:c:d". With fewer
 		// fields, such as "a:b:c", the whole string is the key.

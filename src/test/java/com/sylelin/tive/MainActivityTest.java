@@ -21,6 +21,7 @@ import com.sylelin.mms.R;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.util.TiveUtil;
+import com.sylelin.tive.view.TiveEditControlBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +147,7 @@ public class MainActivityTest extends TiveRobolectric
 	public void quickActionOffersWhatTheDeviceCanAndEachItemOpensItsScreen()
 	{
 		String camera = store(1, device("Door", "door.cam", 1, 5));
+		String recorder = store(3, device("Gate", "gate.nvr", 1, 5));
 		mActivity = start(MainActivity.class);
 		assertEquals("Live Edit Delete Setup Remote Local", titles(quickAction(0)));
 		String[] items = {"Live", "Edit", "Setup", "Remote", "Local"};
@@ -157,6 +159,11 @@ public class MainActivityTest extends TiveRobolectric
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			assertEquals(camera, intent.getStringExtra("_index"));
 		}
+		assertEquals("Live Edit Delete Setup Remote", titles(quickAction(1)));
+		tapItem(quickAction(1), "Setup");
+		Intent setup = next();
+		assertEquals(TiveRemoteSetupActivity.class.getName(), setup.getComponent().getClassName());
+		assertEquals(recorder, setup.getStringExtra("_index"));
 	}
 
 	@Test
@@ -274,6 +281,18 @@ public class MainActivityTest extends TiveRobolectric
 		mActivity.findViewById(R.id.main_list_edit_button_cancel).performClick();
 		assertEquals("B C A", rowNames());
 		assertEquals("B C A", storedNames());
+	}
+
+	@Test
+	public void anEditBarMadeInCodeHasItsButtonsAndSlidesIn()
+	{
+		TiveEditControlBar bar = new TiveEditControlBar(mContext);
+		bar.setMode(TiveEditControlBar.MODE_SHOW);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		int[] clicked = {0};
+		bar.setOnTiveClickListener((buttonType, categoryId) -> {clicked[0] = buttonType; return false;});
+		bar.findViewById(R.id.main_list_edit_button_ok).performClick();
+		assertEquals(R.id.main_list_edit_button_ok, clicked[0]);
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.sylelin.tive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -19,33 +21,42 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TiveLiveViewerActivityTest extends TiveRobolectric
 {
 	private HttpServer mServer;
 
-	/** A camera on this machine: each picture path answers with a JPEG of its own width. */
+	/** A camera on this machine: each picture path answers with a JPEG of its own colour. */
 	@Before
 	public void startCamera() throws Exception
 	{
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		serve("/snapshot/1/snapshot.jpg", 40);
-		serve("/jpg/image.jpg", 20);
+		serve("/snapshot/1/snapshot.jpg", Color.RED);
+		serve("/jpg/image.jpg", Color.BLUE);
 		mServer.start();
 	}
 
-	private void serve(String path, int width)
+	private void serve(String path, int colour)
 	{
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Bitmap bitmap = Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		serve(path, jpeg.toByteArray());
+	}
+
+	private void serve(String path, byte[] body)
+	{
 		mServer.createContext(path, exchange -> {
-			exchange.sendResponseHeaders(200, jpeg.size());
+			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(jpeg.toByteArray());
+				out.write(body);
 			}
 		});
 	}
@@ -60,9 +71,9 @@ public class TiveLiveViewerActivityTest extends TiveRobolectric
 		return data;
 	}
 
-	private int pictureWidth(TiveLiveViewerActivity viewer)
+	private int pictureRed(TiveLiveViewerActivity viewer)
 	{
-		return ((BitmapDrawable)((ImageView)viewer.findViewById(R.id.live_viewer_image)).getDrawable()).getBitmap().getWidth();
+		return Color.red(((BitmapDrawable)((ImageView)viewer.findViewById(R.id.live_viewer_image)).getDrawable()).getBitmap().getPixel(5, 5));
 	}
 
 	@Test
@@ -74,16 +85,19 @@ public class TiveLiveViewerActivityTest extends TiveRobolectric
 		TiveLiveViewerActivity viewer = Robolectric.buildActivity(TiveLiveViewerActivity.class, intent).setup().get();
 		runTasks();
 		assertEquals("[Yard]", ((TextView)viewer.findViewById(R.id.info_view)).getText().toString());
-		assertEquals(40, pictureWidth(viewer));
+		assertTrue(pictureRed(viewer) > 200);
 		((Gallery)viewer.findViewById(R.id.gallery_view)).performItemClick(null, 0, 0);
 		runTasks();
-		assertEquals(20, pictureWidth(viewer));
+		assertTrue(pictureRed(viewer) < 50);
 	}
 
 	@Test
-	public void noPictureWhenTheCameraDoesNotAnswer()
+	public void noPictureWhenTheCameraDoesNotAnswerOrAnswersNoImage()
 	{
 		TiveData data = camera("Door", 1);
+		mServer.removeContext("/snapshot/1/snapshot.jpg");
+		serve("/snapshot/1/snapshot.jpg", "<html>401 Unauthorized</html>".getBytes());
+		assertNull(TiveUtil.getSnapImage(data));
 		mServer.stop(0);
 		assertNull(TiveUtil.getSnapImage(data));
 	}

@@ -9,6 +9,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.sylelin.mms.R;
+import com.sylelin.tive.MainActivity;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.util.ImageFileCache;
 
@@ -41,7 +42,7 @@ public class TiveGalleryAdapter extends BaseAdapter
 		ImageView view = convertView != null ? (ImageView)convertView : new ImageView(mContext);
 		int size = (int)(64 * mContext.getResources().getDisplayMetrics().density);
 		view.setLayoutParams(new Gallery.LayoutParams(size, size));
-		Bitmap bitmap = ImageFileCache.bitmapCache.get(mDataSet.getData(position).getSafeValue("_info"));
+		Bitmap bitmap = ImageFileCache.bitmapCache.get(MainActivity.getKeyInfo(mDataSet.getData(position).getSafeValue("_info")));
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
 		} else {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylelin.mms.R;
+import com.sylelin.tive.MainActivity;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.listener.OnTiveThumbClickListener;
@@ -114,7 +115,7 @@ public class TiveListAdapter extends BaseAdapter implements View.OnClickListener
 		View view = convertView != null ? convertView : LayoutInflater.from(mContext).inflate(R.layout.main_list_row, parent, false);
 		TiveData data = mRows.get(position);
 		ImageView thumb = (ImageView)view.findViewById(R.id.list_row_thumb);
-		Bitmap bitmap = ImageFileCache.bitmapCache.get(data.getSafeValue("_info"));
+		Bitmap bitmap = ImageFileCache.bitmapCache.get(MainActivity.getKeyInfo(data.getSafeValue("_info")));
 		if (bitmap != null) {
 			thumb.setImageBitmap(bitmap);
 		} else {

@@ -42,6 +42,7 @@ public class ImageFileCache
 
 	public void deleteImage(String key)
 	{
+		bitmapCache.remove(key);
 		new File(mDirectory, key).delete();
 	}
 }

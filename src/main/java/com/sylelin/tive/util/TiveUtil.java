@@ -453,13 +453,17 @@ public class TiveUtil {
 		TiveLog.print("[TU] (getSnapImage) GetSnapshotImg  OK");
 		// decode byte data to bitmap
 		Bitmap bitmap = BitmapFactory.decodeByteArray(img_data, 0, img_data.length);
+		// Bytes that are no image, such as an error page, decode to null.
+		if (bitmap == null) {
+			return null;
+		}
 		Bitmap snap_bitmap = Bitmap.createScaledBitmap(bitmap, 320, 240, true);
 
 		if (snap_bitmap == null) {
 			return null;
 		}
 
-		return bitmap;
+		return snap_bitmap;
 	}
 
 	/**

@@ -55,8 +55,7 @@ public class TiveXMLManager {
     private String mPath;
     private TiveCrypto mCrypto;
     /**
-     * Set only by parseXML and never reset. Once one file turns it on, later parses on this
-     * instance also try to decrypt.
+     * Set by parseXML from the root's crypto attribute of the file being parsed.
      */
     private boolean mIsEnableCrypto;
 
@@ -144,6 +143,7 @@ public class TiveXMLManager {
             inputStream = new ByteArrayInputStream(baos.toByteArray());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
@@ -160,45 +160,48 @@ public class TiveXMLManager {
 
         tagName = new String();
 
-        while (eventType != XmlPullParser.END_DOCUMENT) { // check the End of
-                                                          // Document
+        try {
+            while (eventType != XmlPullParser.END_DOCUMENT) { // check the End of
+                                                              // Document
 
-            // stop once the root element has been found
-            if (isTiveFormat) {
-                break;
-            }
-
-            switch (eventType) {
-                case XmlPullParser.START_DOCUMENT: {
+                // stop once the root element has been found
+                if (isTiveFormat) {
                     break;
                 }
 
-                case XmlPullParser.START_TAG: { // check the Start of Tag
-                    tagName = parser.getName();
-                    if (tagName.equals(ELEMENT_ROOT)) {
-                        isTiveFormat = true;
-                        for (int i = 0; i < parser.getAttributeCount(); i++) {
-                            attrName = parser.getAttributeName(i);
-                            if (attrName.equals(ATTR_CAMERA_COUNT)) {
-                                attrValue = parser.getAttributeValue(i);
-                                dataCount = Tive.toInt(attrValue);
-                                break;
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT: {
+                        break;
+                    }
+
+                    case XmlPullParser.START_TAG: { // check the Start of Tag
+                        tagName = parser.getName();
+                        if (tagName.equals(ELEMENT_ROOT)) {
+                            isTiveFormat = true;
+                            for (int i = 0; i < parser.getAttributeCount(); i++) {
+                                attrName = parser.getAttributeName(i);
+                                if (attrName.equals(ATTR_CAMERA_COUNT)) {
+                                    attrValue = parser.getAttributeValue(i);
+                                    dataCount = Tive.toInt(attrValue);
+                                    break;
+                                }
                             }
                         }
+                        break; // break START_TAG
                     }
-                    break; // break START_TAG
-                }
 
-            } // End; switch()
-            eventType = parser.next();
+                } // End; switch()
+                eventType = parser.next();
 
-        } // End; while()
-        baos.close();
-        if (inputStream != null) {
-            inputStream.close();
-        }
-        if (fis != null) {
-            fis.close();
+            } // End; while()
+        } finally {
+            baos.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (fis != null) {
+                fis.close();
+            }
         }
         pngData = null;
 
@@ -220,6 +223,7 @@ public class TiveXMLManager {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         String scheme = uri.getScheme();
+        mIsEnableCrypto = false;
 
         if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
             inputStream = context.getContentResolver().openInputStream(uri);
@@ -242,6 +246,7 @@ public class TiveXMLManager {
                 inputStream = new ByteArrayInputStream(baos.toByteArray());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
@@ -261,101 +266,104 @@ public class TiveXMLManager {
 
         tagName = new String();
 
-        while (eventType != XmlPullParser.END_DOCUMENT) { // check the End of
-                                                          // Document
+        try {
+            while (eventType != XmlPullParser.END_DOCUMENT) { // check the End of
+                                                              // Document
 
-            switch (eventType) {
-                case XmlPullParser.START_DOCUMENT: {
-                    // START_DOCUMENT is the first event, so the set exists before any tag is
-                    // handled.
-                    dataSet = new TiveDataSet();
-                    break; // End; case START_DOCUMENT:
-                }
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT: {
+                        // START_DOCUMENT is the first event, so the set exists before any tag is
+                        // handled.
+                        dataSet = new TiveDataSet();
+                        break; // End; case START_DOCUMENT:
+                    }
 
-                case XmlPullParser.START_TAG: { // check the Start of Tag
+                    case XmlPullParser.START_TAG: { // check the Start of Tag
 
-                    tagName = parser.getName();
-                    if (tagName.equals(ELEMENT_ROOT)) {
-                        isTiveFormat = true;
-                        int size = parser.getAttributeCount();
-                        for (int i = 0; i < size; i++) {
-                            attrName = parser.getAttributeName(i);
-                            attrValue = parser.getAttributeValue(i);
+                        tagName = parser.getName();
+                        if (tagName.equals(ELEMENT_ROOT)) {
+                            isTiveFormat = true;
+                            int size = parser.getAttributeCount();
+                            for (int i = 0; i < size; i++) {
+                                attrName = parser.getAttributeName(i);
+                                attrValue = parser.getAttributeValue(i);
 
-                            // Only this attribute is read from the root here; the count attribute
-                            // is ignored during a full parse.
-                            if (attrName.equals(ATTR_ENABLE_CRYPTO)) {
-                                if (Tive.SUCCEEDED(Tive.toInt(attrValue))) {
-                                    mIsEnableCrypto = true;
+                                // Only this attribute is read from the root here; the count attribute
+                                // is ignored during a full parse.
+                                if (attrName.equals(ATTR_ENABLE_CRYPTO)) {
+                                    if (Tive.SUCCEEDED(Tive.toInt(attrValue))) {
+                                        mIsEnableCrypto = true;
+                                    }
+                                }
+
+                            }
+                            break;
+
+                        } else if (tagName.equals(ELEMENT_CAMERA)) { // check the Tag
+                                                                     // of ELEMENT
+                                                                     // _CAMERA
+                            // create Data
+                            data = dataSet.createData();
+                            break; // End; case START_TAG:
+
+                        } else if (tagName.equals(ELEMENT_DVR)) { // check the Tag
+                                                                  // of ELEMENT
+                                                                  // _DVR
+                            // create Data
+                            data = dataSet.createData();
+                            break; // End; case START_TAG:
+                        } // End; if()
+
+                        // Start tags seen while no record is open are skipped. nextText moves to the
+                        // matching end tag and throws if the field contains nested elements.
+                        if (data != null) {
+                            String value = parser.nextText().trim();
+                            if (mIsEnableCrypto) {
+                                try {
+                                    // If decryption fails, the raw text is stored in its place.
+                                    value = mCrypto.decrypt(value);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-
+                            data.set(tagName, value);
                         }
-                        break;
 
-                    } else if (tagName.equals(ELEMENT_CAMERA)) { // check the Tag
-                                                                 // of ELEMENT
-                                                                 // _CAMERA
-                        // create Data
-                        data = dataSet.createData();
                         break; // End; case START_TAG:
+                    }
 
-                    } else if (tagName.equals(ELEMENT_DVR)) { // check the Tag
-                                                              // of ELEMENT
-                                                              // _DVR
-                        // create Data
-                        data = dataSet.createData();
-                        break; // End; case START_TAG:
-                    } // End; if()
-
-                    // Start tags seen while no record is open are skipped. nextText moves to the
-                    // matching end tag and throws if the field contains nested elements.
-                    if (data != null) {
-                        String value = parser.nextText().trim();
-                        if (mIsEnableCrypto) {
-                            try {
-                                // If decryption fails, the raw text is stored in its place.
-                                value = mCrypto.decrypt(value);
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                    case XmlPullParser.END_TAG: { // check the End of Tag
+                        tagName = parser.getName();
+                        // A record is added only when its end tag is reached; a record still open at
+                        // end of document is dropped.
+                        if (tagName.equals(ELEMENT_CAMERA)) {
+                            if (data != null) {
+                                dataSet.addData(data);
                             }
+                            data = null;
+
+                        } else if (tagName.equals(ELEMENT_DVR)) {
+                            if (data != null) {
+                                dataSet.addData(data);
+                            }
+                            data = null;
                         }
-                        data.set(tagName, value);
+                        break; // End; case END_TAG:
                     }
 
-                    break; // End; case START_TAG:
-                }
+                } // End; switch()
 
-                case XmlPullParser.END_TAG: { // check the End of Tag
-                    tagName = parser.getName();
-                    // A record is added only when its end tag is reached; a record still open at
-                    // end of document is dropped.
-                    if (tagName.equals(ELEMENT_CAMERA)) {
-                        if (data != null) {
-                            dataSet.addData(data);
-                        }
-                        data = null;
+                eventType = parser.next();
 
-                    } else if (tagName.equals(ELEMENT_DVR)) {
-                        if (data != null) {
-                            dataSet.addData(data);
-                        }
-                        data = null;
-                    }
-                    break; // End; case END_TAG:
-                }
-
-            } // End; switch()
-
-            eventType = parser.next();
-
-        } // End; while()
-        baos.close();
-        if (inputStream != null) {
-            inputStream.close();
-        }
-        if (fis != null) {
-            fis.close();
+            } // End; while()
+        } finally {
+            baos.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (fis != null) {
+                fis.close();
+            }
         }
         pngData = null;
 
@@ -389,14 +397,19 @@ public class TiveXMLManager {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 
             DOMSource domSource = new DOMSource(document);
-            StreamResult streamResult = new StreamResult(new FileOutputStream(new File(mPath)));
+            FileOutputStream fos = new FileOutputStream(new File(mPath));
+            StreamResult streamResult = new StreamResult(fos);
 
-            transformer.transform(domSource, streamResult);
+            try {
+                transformer.transform(domSource, streamResult);
+            } finally {
+                fos.close();
+            }
 
         } catch (TransformerException e) {
             e.printStackTrace();
             return false;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
@@ -436,7 +449,7 @@ public class TiveXMLManager {
                 data.set("_data_count", dataCount);
 
                 SimpleDateFormat transFormat = new SimpleDateFormat(
-                        "yyyy-MM-dd a hh:m:ss EEEE");
+                        "yyyy-MM-dd a hh:mm:ss EEEE");
                 String to = transFormat.format(new Date(files[i].lastModified()));
 
                 data.set("_exported_date", to);

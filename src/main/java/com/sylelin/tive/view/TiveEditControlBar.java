@@ -25,13 +25,9 @@ public class TiveEditControlBar extends LinearLayout implements View.OnClickList
 	private Context mContext = null;
 	private OnTiveClickListener mListener = null;
 	
-	/**
-	 * This constructor neither inflates the layout nor stores the context; only the two-argument
-	 * constructor does.
-	 */
 	public TiveEditControlBar(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 	
 	public TiveEditControlBar(Context context, AttributeSet attrs)
