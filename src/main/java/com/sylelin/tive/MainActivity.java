@@ -125,9 +125,9 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 			mListView.start(position);
 			
 			if (mEditControlBar != null) {	
-				// Mode 1 shows the edit controls for reordering. Mode 2, set on OK completion or
+				// MODE_SHOW shows the edit controls for reordering. MODE_HIDE, set on OK completion or
 				// Cancel, leaves that mode.
-				mEditControlBar.setMode(1);
+				mEditControlBar.setMode(TiveEditControlBar.MODE_SHOW);
 			}
 		}
 		// Returning true consumes the long click, so onItemClick does not also fire for the same
@@ -323,12 +323,12 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only request code 1 is acted on. Result 0 is a cancel and only logged. Any other result
+		// Only request code 1 is acted on. RESULT_CANCELED is only logged. Any other result
 		// code falls through silently.
 		switch(requestCode) {
 			case 1:
 				switch(resultCode) {
-					case 0:
+					case RESULT_CANCELED:
 						TiveLog.print("MainActivity::onActivityResult, TiveConstant.RESULT_CODE_CANCEL");	
 						break;
 
@@ -620,7 +620,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 			setAdapter();
 			
 			if (mEditControlBar != null) {
-				mEditControlBar.setMode(2);
+				mEditControlBar.setMode(TiveEditControlBar.MODE_HIDE);
 			}
 		}
 	}
@@ -749,7 +749,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		} else if(R.id.main_list_edit_button_cancel == buttonType) {
 			
 			if (mEditControlBar != null) {
-				mEditControlBar.setMode(2);
+				mEditControlBar.setMode(TiveEditControlBar.MODE_HIDE);
 			}
 			
 			if (mAdapter != null) {

@@ -355,7 +355,7 @@ public class TiveUtil {
 	public static long setup(Context context) {
 		long beginTime = System.currentTimeMillis();
 
-		SharedPreferences pref = context.getSharedPreferences("prefTive", 0);
+		SharedPreferences pref = context.getSharedPreferences("prefTive", Context.MODE_PRIVATE);
 		boolean isSetup = pref.getBoolean("keySetup", false);
 		// Database initialization runs only on the first launch. The flag is committed after
 		// initialize returns, so if initialize throws, the next call tries again.

@@ -129,8 +129,8 @@ public class TiveFunctionBar extends LinearLayout implements View.OnClickListene
 	@Override
 	public void onTextChanged(CharSequence text, int start, int before, int count)
 	{
-		// 0 is View.VISIBLE, so the delete button shows whenever there is a keyword.
-		int visibility = 0;
+		// The delete button shows whenever there is a keyword.
+		int visibility = View.VISIBLE;
 		String keyword = "";
 		if (TiveUtil.isEmptyEditText(mContext, mEditTextKeyword)) {visibility = View.GONE;}
 		else {keyword = mEditTextKeyword.getText().toString();}
