@@ -307,9 +307,7 @@ public class TiveUtil {
 		String hour = strTime.substring(0, 2);
 		String minute = strTime.substring(2, 4);
 		String second = strTime.substring(4, 6);
-		String re = year + "." + month + "." + day + " / " + hour + ":" + minute + ":" + second;
-
-		return re;
+		return year + "." + month + "." + day + " / " + hour + ":" + minute + ":" + second;
 	}
 
 	// 파일 이름을 넣을 StringBuffer, galleryview에 시간표시를 위한 StringBuffer
@@ -439,7 +437,7 @@ public class TiveUtil {
 				break;
 		}
 
-		byte[] img_data = (jniRTSP.getInstance()).GetSnapshotImg(tiveData.get("_url"), //
+		byte[] img_data = jniRTSP.getInstance().GetSnapshotImg(tiveData.get("_url"), //
 				tiveData.get("_port"), //
 				tiveData.get("_userid"), //
 				tiveData.get("_userpw"), //

@@ -116,7 +116,6 @@ public class TiveXMLManager {
      * file, whatever the scheme. Returns 0 when there is no root element or no count attribute.
      */
     public int getCountWithCheckTiveXML(Context context, Uri uri) throws XmlPullParserException, IOException {
-        byte[] pngData = null;
         int dataCount = 0;
 
         InputStream inputStream = null;
@@ -157,8 +156,6 @@ public class TiveXMLManager {
 
         boolean isTiveFormat = false;
         int eventType = parser.getEventType();
-
-        tagName = new String();
 
         try {
             while (eventType != XmlPullParser.END_DOCUMENT) { // check the End of
@@ -203,8 +200,6 @@ public class TiveXMLManager {
                 fis.close();
             }
         }
-        pngData = null;
-
 
         return dataCount;
     }
@@ -215,8 +210,6 @@ public class TiveXMLManager {
      * empty set.
      */
     public TiveDataSet parseXML(Context context, Uri uri) throws XmlPullParserException, IOException {
-
-        byte[] pngData = null;
 
         InputStream inputStream = null;
         FileInputStream fis = null;
@@ -263,8 +256,6 @@ public class TiveXMLManager {
 
         boolean isTiveFormat = false;
         eventType = parser.getEventType();
-
-        tagName = new String();
 
         try {
             while (eventType != XmlPullParser.END_DOCUMENT) { // check the End of
@@ -365,7 +356,6 @@ public class TiveXMLManager {
                 fis.close();
             }
         }
-        pngData = null;
 
         if (isTiveFormat == false) {
             return null;
@@ -450,9 +440,7 @@ public class TiveXMLManager {
 
                 SimpleDateFormat transFormat = new SimpleDateFormat(
                         "yyyy-MM-dd a hh:mm:ss EEEE");
-                String to = transFormat.format(new Date(files[i].lastModified()));
-
-                data.set("_exported_date", to);
+                data.set("_exported_date", transFormat.format(new Date(files[i].lastModified())));
                 dataSet.addData(data);
             }
 
@@ -474,7 +462,6 @@ public class TiveXMLManager {
 
         for (int i = 0; i < dataCount; i++) {
             data = dataSet.getData(i);
-            data.getKeySet();
             objectType = data.getSafeIntValue("_type");
             if (objectType == 1) {
                 objElement = document.createElement(ELEMENT_CAMERA);
@@ -489,7 +476,6 @@ public class TiveXMLManager {
                 objElement = document.createElement(ELEMENT_CAMERA);
             }
 
-            data = dataSet.getData(i);
             Object[] keySet = data.getKeySet();
             for (int k = 0; k < keySet.length; k++) {
                 key = keySet[k].toString();
