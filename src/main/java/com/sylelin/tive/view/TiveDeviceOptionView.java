@@ -149,10 +149,10 @@ public class TiveDeviceOptionView extends LinearLayout implements View.OnClickLi
 	public void initWithSet( TiveData data, boolean bDeviceAdd , boolean bDDVRLS)
 	{
 		int brand = Tive.toInt(data.get("_brand"));
-		int focusCtrl = Tive.toInt(data.get("_model_type"));
-		int deviceType = Tive.toInt(data.get("_model"));
+		int modelType = Tive.toInt(data.get("_model_type"));
+		int model = Tive.toInt(data.get("_model"));
 		int mediaType = Tive.toInt(data.get("_media"));
-		setDeviceInfo(brand, focusCtrl, deviceType, mediaType, bDeviceAdd, bDDVRLS);
+		setDeviceInfo(brand, modelType, model, mediaType, bDeviceAdd, bDDVRLS);
 		mEditTextId.setText(data.get("_userid"));
 		mEditTextPw.setText(data.get("_userpw"));
 		mEditTextFps.setText(data.get("_fps"));
@@ -167,9 +167,9 @@ public class TiveDeviceOptionView extends LinearLayout implements View.OnClickLi
 	/**
 	 * Brands other than 1 and 2 keep whatever ID, password and FPS text the fields already hold.
 	 * In the POWERTELECOM build, the generic row layout is applied first so the brand 1 /
-	 * focusCtrl 5 branch can override it.
+	 * model type 5 branch can override it.
 	 */
-	public void setDeviceInfo(int brand, int focusCtrl, int deviceType, int mediaType, boolean bDeviceAdd, boolean bDDVRLS)
+	public void setDeviceInfo(int brand, int modelType, int model, int mediaType, boolean bDeviceAdd, boolean bDDVRLS)
 	{
 		if( TiveFunctionConstant.JNI_DIST_POWERTELECOM == 1 ) {
 			if( mTextViewInfo != null ) {
@@ -183,7 +183,7 @@ public class TiveDeviceOptionView extends LinearLayout implements View.OnClickLi
 			
 		if (brand == 1)
 		{
-			if (focusCtrl == 5)
+			if (modelType == 5)
 			{	
 				mEditTextId.setText(getResources().getString(R.string.text_camera_sylelin_DVR_defaultID));
 				mEditTextPw.setText(getResources().getString(R.string.text_camera_sylelin_DVR_defaultPW));
@@ -213,20 +213,20 @@ public class TiveDeviceOptionView extends LinearLayout implements View.OnClickLi
 		}
 		
 		// Flags: [0] discovery, [1] channel, [2] video/image path
-		int[] Indices = jniRTSP.getInstance().GetOptionList(brand, focusCtrl, deviceType, mediaType);
+		int[] optionFlags = jniRTSP.getInstance().GetOptionList(brand, modelType, model, mediaType);
 		
 		// A null option list leaves every row's visibility and text as it was before.
-		if(Indices != null)
+		if(optionFlags != null)
 		{
 			// A flag counts only when it equals 1, and a missing entry is treated as off.
 			// Discovery is also shown only while a device is being added.
-			if (Indices.length < 1 || Indices[0] != 1 || !bDeviceAdd)
+			if (optionFlags.length < 1 || optionFlags[0] != 1 || !bDeviceAdd)
 			{
 				mButtonDiscovery.setVisibility(View.GONE);
 			} else { 
 				mButtonDiscovery.setVisibility(View.VISIBLE); 
 			}
-			if (Indices.length < 2 || Indices[1] != 1)
+			if (optionFlags.length < 2 || optionFlags[1] != 1)
 			{
 				// The hidden field is cleared so that no stale channel is read back later through
 				// getChannel.
@@ -236,7 +236,7 @@ public class TiveDeviceOptionView extends LinearLayout implements View.OnClickLi
 				mEditTextChannel.setText(getResources().getString(R.string.text_camera_defaultChannel)); 
 				findViewById(R.id.device_option_layout_channel).setVisibility(View.VISIBLE); 
 			}
-			if (Indices.length < 3 || Indices[2] != 1)
+			if (optionFlags.length < 3 || optionFlags[2] != 1)
 			{
 				mEditTextVideoPath.setText("");
 				mEditTextImagePath.setText("");
